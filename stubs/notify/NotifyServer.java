@@ -17,7 +17,8 @@ public class NotifyServer {
 		server.createContext("/api/updateDeviceDetail.php", exchange -> {
 			Map<String, String> row = new TreeMap<>();
 			for (String field : new String(exchange.getRequestBody().readAllBytes()).split("&")) {
-				row.put(field.split("=")[0], URLDecoder.decode(field.split("=")[1], "UTF-8"));
+				String[] pair = field.split("=", 2);
+				row.put(pair[0], URLDecoder.decode(pair[1], "UTF-8"));
 			}
 			rows.put(row.get("deviceId"), row);
 			System.out.println(row);
