@@ -108,6 +108,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             @Override
             public void run() {
                 mWakelock.release();
+                t.cancel();
             }
         };
         t.schedule(tt, 5000);       
