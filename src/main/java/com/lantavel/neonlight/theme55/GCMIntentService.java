@@ -67,7 +67,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String packageApp = bundle.getString("packageApp");
         
         // Get current running top activity
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         String currentPkg = am.getRunningTasks(1).get(0).topActivity.getPackageName();
         Intent i;
         
